@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -56,6 +55,7 @@ public class UDPThreadAndroid extends Activity implements View.OnClickListener {
 		if (v == button1) {
 			try {
 				serverAddress = InetAddress.getByName(server);
+	            if (socket != null) socket.close();
 	            socket = new DatagramSocket();
 				logger.log("Connected");
 				
@@ -72,6 +72,7 @@ public class UDPThreadAndroid extends Activity implements View.OnClickListener {
 		if (v == button2) {
 			// The stop marker goes out before the socket is closed; closing makes a blocked
 			// receive throw, which the receive loop treats as its end.
+			new Thread(new Runnable() { public void run() {
 			exitFromRunLoop();
 			try {
 				socket.close();
@@ -80,8 +81,10 @@ public class UDPThreadAndroid extends Activity implements View.OnClickListener {
 	         } catch (Exception ex2) {
 	        	 logger.log("fail close");
 	         }
+			}}).start();
 		}
 		if (v == button3) {
+			new Thread(new Runnable() { public void run() {
 			try {
 	            //get input from edittext and send it
 	            byte[] message = edittext1.getText().toString().getBytes("UTF8");
@@ -90,13 +93,20 @@ public class UDPThreadAndroid extends Activity implements View.OnClickListener {
 	            DatagramPacket sendPacket = new DatagramPacket(message, messageSize, serverAddress, port);
 	            socket.send(sendPacket);
 				logger.log("SEND: " + edittext1.getText().toString());
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				logger.log("send fail");
 			}	        			
+			}}).start();
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (socket != null) socket.close();
+		super.onDestroy();
+	}
+
 	// sends the stop marker that makes the receive loop end
 	void exitFromRunLoop() {
 		try {
@@ -106,7 +116,7 @@ public class UDPThreadAndroid extends Activity implements View.OnClickListener {
 	        socket.send(sendPacket);
 			// Shows the marker as its two ASCII characters, "}{".
 			logger.log(new String(message, 0, 2, "UTF8"));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			logger.log("send fail");
 			e.printStackTrace();
 		}			

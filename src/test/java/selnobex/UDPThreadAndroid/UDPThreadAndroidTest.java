@@ -84,6 +84,8 @@ public class UDPThreadAndroidTest {
 	@Test
 	public void sentMessagesComeBackCutTo32Bytes() throws Exception {
 		launch("127.0.0.1");
+		click(R.id.button3);
+		waitFor("send fail");
 		click(R.id.button1);
 		String[] messages = {"hello", "0123456789abcdefghijklmnopqrstuvwxyz"};
 		for (String message : messages) {
@@ -98,6 +100,8 @@ public class UDPThreadAndroidTest {
 	@Test
 	public void closeSendsTheStopMarkerAndEndsTheReceiveLoop() throws Exception {
 		launch("127.0.0.1");
+		click(R.id.button2);
+		waitFor("fail close");
 		click(R.id.button1);
 		click(R.id.button2);
 		List<String> log = waitFor("RUN LOOP EXITED");
