@@ -36,16 +36,16 @@ public class UDPThreadAndroid extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		
-		textview1 = (TextView)findViewById(R.id.textView1);
+		textview1 = findViewById(R.id.textView1);
 		textview1.setText("UDPThreadAndroid");
 
-		button1 = (Button)findViewById(R.id.button1);
+		button1 = findViewById(R.id.button1);
 		button1.setOnClickListener(this);
-		button2 = (Button)findViewById(R.id.button2);
+		button2 = findViewById(R.id.button2);
 		button2.setOnClickListener(this);
-		button3 = (Button)findViewById(R.id.button3);
+		button3 = findViewById(R.id.button3);
 		button3.setOnClickListener(this);
-		edittext1 = (EditText)findViewById(R.id.editText1);
+		edittext1 = findViewById(R.id.editText1);
 		logger = new Logger(textview1);
 
 	}
