@@ -115,7 +115,7 @@ public class UDPThreadAndroid extends Activity implements View.OnClickListener {
 			DatagramPacket sendPacket = new DatagramPacket(message, message.length, serverAddress, port);
 	        socket.send(sendPacket);
 			// Shows the marker as its two ASCII characters, "}{".
-			logger.log(new String(message, 0, 2, "UTF8"));
+			logger.log(new String(message, 0, message.length, "UTF8"));
 		} catch (Exception e) {
 			logger.log("send fail");
 			e.printStackTrace();
